@@ -57,6 +57,9 @@ public class RunScriptTask<V> extends PgqlRaptorTask<V> {
 				int rowsExecuted = 0;
 				Component tabComponent = null;
 
+				if (queryType == null) {
+					continue;
+				}
 				switch (queryType) {
 				case SELECT:
 					rs = pgqlResultsPanelContext.getExecuter().executeSelectQuery();

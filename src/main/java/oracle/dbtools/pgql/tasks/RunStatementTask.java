@@ -83,8 +83,9 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
                         taskProgressUpdater.checkCanProceed();
                         taskProgressUpdater.getDescriptor().setMessage(PgqlResources.get("EXECUTING") + query);
                     }
-                    // CALL is not handled here, so in a multi-query run a CALL statement falls to
-                    // default and is shown as an error tab.
+                    if (queryType == null) {
+                        continue;
+                    }
                     switch (queryType) {
                         case SELECT:
                             resultSet = pgqlResultsPanelContext.getExecuter().executeSelectQuery();
@@ -105,6 +106,7 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
                             resultPane = showQueryResultOnPanel(rowsInserted, queryType);
                             break;
                         case DROP_PROPERTY_GRAPH:
+                        case CALL:
                             pgqlResultsPanelContext.getExecuter().executeNonSelectQuery();
                             rowsInserted = pgqlResultsPanelContext.getExecuter().getModifyCount();
                             resultPane = showQueryResultOnPanel(rowsInserted, queryType);
@@ -238,6 +240,9 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
             if (taskProgressUpdater != null) {
                 taskProgressUpdater.checkCanProceed();
                 taskProgressUpdater.getDescriptor().setMessage(PgqlResources.get("EXECUTING") + queryToExecute);
+            }
+            if (queryType == null) {
+                return null;
             }
             switch (queryType) {
                 case SELECT:

@@ -138,9 +138,8 @@ public class PgqlInsightData implements ListInsightData {
 
 	@Override
 	public Object getDefault() {
-		// Returns an Optional from findFirst, not the item itself; with the fixed list it always
-		// wraps "PATH".
-		return keywords.stream().findFirst();
+		// With the fixed list this is always "PATH".
+		return keywords.stream().findFirst().orElse(null);
 	}
 
 	@Override
@@ -200,13 +199,13 @@ public class PgqlInsightData implements ListInsightData {
 			e.printStackTrace();
 		}
 		
-		// Walks back over letters only. For "MATCH (n) WH|" this stops at the space and returns
-		// "WH"; digits, underscores and dots end the word, so "ARRAY_" yields "".
+		// Walks back over letters and underscores. For "MATCH (n) WH|" this stops at the space and
+		// returns "WH"; digits and dots end the word, so "ARRAY_" yields "ARRAY_".
 		int s = caretPosition - 1;
-		while (s >= 0 && Character.isLetter(text.charAt(s))) {
+		while (s >= 0 && (Character.isLetter(text.charAt(s)) || text.charAt(s) == '_')) {
 			s--;
 		}
-		// When the caret follows a non-letter, s + 1 equals the caret position and the result is
+		// When the caret follows no word character, s + 1 equals the caret position and the result is
 		// "".
 		return text.substring(s + 1).toUpperCase();
 	}   
