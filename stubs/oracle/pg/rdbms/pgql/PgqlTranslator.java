@@ -2,7 +2,6 @@
 package oracle.pg.rdbms.pgql;
 
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -470,8 +469,7 @@ final class PgqlTranslator {
 
     private String foreignKey(ElementTable edge, String vertexTable) throws SQLException {
         List<String> keys = new ArrayList<String>();
-        DatabaseMetaData metaData = connection.getMetaData();
-        try (ResultSet columns = metaData.getImportedKeys(null, connection.getSchema(), edge.table)) {
+        try (ResultSet columns = connection.getMetaData().getImportedKeys(null, connection.getSchema(), edge.table)) {
             while (columns.next()) {
                 if (vertexTable.equals(columns.getString("PKTABLE_NAME"))) {
                     keys.add(columns.getString("FKCOLUMN_NAME"));
