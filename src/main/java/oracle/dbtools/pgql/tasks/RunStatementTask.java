@@ -223,7 +223,7 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
         Component resultPane = null;
         int tabCount = 0;
 
-        // Index of the last tab, replaced when the previous run executed a single query
+        // Index of the last tab, replaced when the previous run was a single query with a result tab
         int numberOfTabs = pgqlResultsPanelContext.getResultsPane().getNumberOfTabs();
         // Captured before execution, so it indexes the last tab as it stood before this run; the
         // removal below relies on it still pointing at the previous run's result tab.
@@ -297,8 +297,9 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
             String tabTitle = PgqlResources.getString("PGQLEditor.ScriptOutput");
 
             if (queryType == StatementType.SELECT) {
-                // Replace the previous result tab when the last run executed a single query
-                if (pgqlResultsPanelContext.getLastNumberOfQueriesExecuted() == 1 && pgqlResultsPanelContext.getResultsPane().getNumberOfTabs() > 0) {
+                // Replace the previous result tab when the last run executed a single query that left one
+                if (pgqlResultsPanelContext.getLastNumberOfQueriesExecuted() == 1 && pgqlResultsPanelContext.getWasLastQueryStatement()
+                        && pgqlResultsPanelContext.getResultsPane().getNumberOfTabs() > 0) {
                     pgqlResultsPanelContext.setTabCount(pgqlResultsPanelContext.getTabCount() - 1);
                     DefaultCustomTabPage closingTab = (DefaultCustomTabPage) pgqlResultsPanelContext.getResultsPane().getTabModel().get(tabToRemove);
                     pgqlResultsPanelContext.getResultsPane().removeTab(closingTab);
@@ -344,7 +345,8 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
         } catch (IllegalArgumentException | PgqlToSqlException | PgqlException exception) {
             // The same replacement is done on error, so a failed single query also takes the place
             // of the previous single-query result tab instead of adding another one.
-            if (pgqlResultsPanelContext.getLastNumberOfQueriesExecuted() == 1 && pgqlResultsPanelContext.getResultsPane().getNumberOfTabs() > 0) {
+            if (pgqlResultsPanelContext.getLastNumberOfQueriesExecuted() == 1 && pgqlResultsPanelContext.getWasLastQueryStatement()
+                    && pgqlResultsPanelContext.getResultsPane().getNumberOfTabs() > 0) {
                 pgqlResultsPanelContext.setTabCount(pgqlResultsPanelContext.getTabCount() - 1);
                 DefaultCustomTabPage closingTab = (DefaultCustomTabPage) pgqlResultsPanelContext.getResultsPane().getTabModel().get(tabToRemove);
                 pgqlResultsPanelContext.getResultsPane().removeTab(closingTab);
@@ -384,7 +386,7 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
         }
 
         // Set only after the try block, including after cancellation, so the next single run will
-        // replace this run's last tab.
+        // replace this run's last tab if it is a result tab.
         pgqlResultsPanelContext.setLastNumberOfQueriesExecuted(1);
         return null;
     }
@@ -414,7 +416,7 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
         // its full width beside the scrolled table.
         JViewport vp = new JViewport();
         JTable rowHeader = table.getRowHeader();
-        vp.setView(table);
+        vp.setView(rowHeader);
         Dimension d = rowHeader.getMaximumSize();
         vp.setPreferredSize(d);
         resultScroller.setRowHeader(vp);

@@ -211,5 +211,9 @@ public class PGQLEditorTest {
         runStatement(FRIENDS);
         assertEquals(java.util.Arrays.asList("Query Result"), tabTitles());
         assertSame(tabs, context.getSplitPane().getBottomComponent());
+
+        runStatement("INSERT INTO social VERTEX v LABELS (person) PROPERTIES (v.id = 4, v.name = 'Dee')");
+        runStatement(FRIENDS);
+        assertEquals(java.util.Arrays.asList("Query Result", "Script Output", "Query Result 1"), tabTitles());
     }
 }
