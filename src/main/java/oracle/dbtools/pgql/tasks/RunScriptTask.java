@@ -40,21 +40,20 @@ public class RunScriptTask<V> extends PgqlRaptorTask<V> {
 		// after every query.
 		pgqlResultsPanelContext.getExecuter().createStatement();
 		
-		IRaptorTaskProgressUpdater sud = getRaptorTaskProgressUpdater();
+		IRaptorTaskProgressUpdater taskProgressUpdater = getRaptorTaskProgressUpdater();
 		for (String query : queries) {
 			pgqlResultsPanelContext.getExecuter().setQuery(query);
 			StatementType queryType = pgqlResultsPanelContext.getExecuter().getQueryType();
 			PgqlResultSet rs = null;
 			try {
-				if (sud != null) {
-					sud.checkCanProceed();
+				if (taskProgressUpdater != null) {
+					taskProgressUpdater.checkCanProceed();
 					// Checked before each query, so a cancel stops before the next statement
 					// starts.
-					sud.getDescriptor().setMessage(PgqlResources.get("EXECUTING") + query);
+					taskProgressUpdater.getDescriptor().setMessage(PgqlResources.get("EXECUTING") + query);
 				}
 
 				long updateCount = -1;
-				int rowsExecuted = 0;
 				Component tabComponent = null;
 
 				if (queryType == null) {
@@ -84,16 +83,16 @@ public class RunScriptTask<V> extends PgqlRaptorTask<V> {
 					// the script goes on.
 					throw new IllegalArgumentException(PgqlResources.getString("QUERYTYPE_NOT_AVAILABLE"));
 				}
-				if (sud != null) {
-					sud.checkCanProceed();
+				if (taskProgressUpdater != null) {
+					taskProgressUpdater.checkCanProceed();
 				}
 				
-				List<ITabCloseListner> list = new ArrayList<ITabCloseListner>();
-				list.add(closeListener);
+				List<ITabCloseListner> closeListeners = new ArrayList<ITabCloseListner>();
+				closeListeners.add(closeListener);
 				
 				// The results pane is put into the split pane only when no tabs exist and no
 				// output tab is open yet; without this check it could be added twice.
-				if(pgqlResultsPanelContext.getTabCount().intValue() == 0 && !pgqlResultsPanelContext.getIsScriptResultTabOpen()) {
+				if(pgqlResultsPanelContext.getTabCount() == 0 && !pgqlResultsPanelContext.getIsScriptResultTabOpen()) {
 					pgqlResultsPanelContext.getSplitPane().add(pgqlResultsPanelContext.getResultsPane(), JSplitPane.BOTTOM);
 					// Sets the bottom component directly if the add call did not place it.
 					if(pgqlResultsPanelContext.getSplitPane().getBottomComponent() == null)
@@ -103,7 +102,7 @@ public class RunScriptTask<V> extends PgqlRaptorTask<V> {
 				String title = PgqlResources.getString("PGQLEditor.ScriptOutput");
 				// Every query after the first reuses the open output tab and just focuses it.
 				if(!pgqlResultsPanelContext.getIsScriptResultTabOpen()) {
-					pgqlResultsPanelContext.getResultsPane().addTab(OracleIcons.getIcon("run.png"), title, tabComponent, list);
+					pgqlResultsPanelContext.getResultsPane().addTab(OracleIcons.getIcon("run.png"), title, tabComponent, closeListeners);
 					pgqlResultsPanelContext.setIsScriptResultTabOpen(true);
 					focusTab(pgqlResultsPanelContext.getResultsPane().getNumberOfTabs()-1);
 				}
@@ -113,8 +112,8 @@ public class RunScriptTask<V> extends PgqlRaptorTask<V> {
 				pgqlResultsPanelContext.setWasLastQueryStatement(false);
 				
 			} catch (ExecutionException execException) {
-				// An execution failure cancels the running query and stops the whole script; later
-				// queries are not run.
+				// A cancel, reported by checkCanProceed, cancels the running query and stops the whole
+				// script; later queries are not run.
 				pgqlResultsPanelContext.getExecuter().cancelQuery();
 				break;
 			}
@@ -123,10 +122,10 @@ public class RunScriptTask<V> extends PgqlRaptorTask<V> {
 				// to the next query.
 				Component tabComponent = showErrorOnPanel(exception.toString());
 					            
-	            List<ITabCloseListner> list = new ArrayList<ITabCloseListner>();
-	            list.add(closeListener);
+	            List<ITabCloseListner> closeListeners = new ArrayList<ITabCloseListner>();
+	            closeListeners.add(closeListener);
 	            
-	            if(pgqlResultsPanelContext.getTabCount().intValue() == 0 && !pgqlResultsPanelContext.getIsScriptResultTabOpen()) {
+	            if(pgqlResultsPanelContext.getTabCount() == 0 && !pgqlResultsPanelContext.getIsScriptResultTabOpen()) {
 					pgqlResultsPanelContext.getSplitPane().add(pgqlResultsPanelContext.getResultsPane(), JSplitPane.BOTTOM);
 					if(pgqlResultsPanelContext.getSplitPane().getBottomComponent() == null)
 						pgqlResultsPanelContext.getSplitPane().setBottomComponent(pgqlResultsPanelContext.getResultsPane());
@@ -134,7 +133,7 @@ public class RunScriptTask<V> extends PgqlRaptorTask<V> {
 				
 	            String title = PgqlResources.getString("PGQLEditor.ScriptOutput");
 				if(!pgqlResultsPanelContext.getIsScriptResultTabOpen()) {
-					pgqlResultsPanelContext.getResultsPane().addTab(OracleIcons.getIcon("run.png"), title, tabComponent, list);
+					pgqlResultsPanelContext.getResultsPane().addTab(OracleIcons.getIcon("run.png"), title, tabComponent, closeListeners);
 					pgqlResultsPanelContext.setIsScriptResultTabOpen(true);
 					focusTab(pgqlResultsPanelContext.getResultsPane().getNumberOfTabs()-1);
 				}
