@@ -134,7 +134,7 @@ public class PGQLEditor extends JPanel implements TableColumnModelListener {
             return null;
         }
         return new RunStatementTask<Void>(PgqlResources.getString("PGQLEditor.RunStatement"), true, null)
-                .setPgqlEditorClass(this)
+                .setPgqlEditor(this)
                 .setQueries(queries)
                 .setPgqlResultsPanelContext(pgqlResultsPanelContext);
     }

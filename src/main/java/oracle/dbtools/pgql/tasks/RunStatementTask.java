@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JViewport;
 import javax.swing.ScrollPaneConstants;
@@ -20,6 +21,7 @@ import oracle.dbtools.pgql.utils.PgqlResultSetUtils;
 import oracle.dbtools.raptor.backgroundTask.IRaptorTaskProgressUpdater;
 import oracle.dbtools.raptor.backgroundTask.IRaptorTaskRunMode;
 import oracle.dbtools.raptor.backgroundTask.TaskException;
+import oracle.dbtools.raptor.controls.ITabCloseListner;
 import oracle.dbtools.raptor.controls.grid.ColumnAutoSizer;
 import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.ide.controls.customtab.DefaultCustomTabPage;
@@ -31,22 +33,22 @@ import oracle.pgql.lang.PgqlException;
 import oracle.pgql.lang.ir.StatementType;
 
 public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
-    private PGQLEditor pgqlEditorClass = null;
+    private PGQLEditor pgqlEditor = null;
 
 
-    public RunStatementTask(String taskTitle, boolean surpressIndeterminateProgress, IRaptorTaskRunMode runMode) {
-        super(taskTitle, surpressIndeterminateProgress, runMode);
+    public RunStatementTask(String taskTitle, boolean interruptable, IRaptorTaskRunMode runMode) {
+        super(taskTitle, interruptable, runMode);
     }
 
-    public PGQLEditor getPgqlEditorClass() {
-        return pgqlEditorClass;
+    public PGQLEditor getPgqlEditor() {
+        return pgqlEditor;
     }
 
     /**
      * Returns this, so the setter can be chained onto the constructor.
      */
-    public RunStatementTask<V> setPgqlEditorClass(PGQLEditor pgqlEditor) {
-        this.pgqlEditorClass = pgqlEditor;
+    public RunStatementTask<V> setPgqlEditor(PGQLEditor pgqlEditor) {
+        this.pgqlEditor = pgqlEditor;
         return this;
     }
     
@@ -67,9 +69,7 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
             for (String query : queries) {
                 
 				// Initialize result set
-                long rowsInserted = -1;
-                // Not read in this loop; the tab position is taken from the results pane instead.
-                int tabIndex = 0;
+                long updateCount = -1;
 				PgqlResultSet resultSet = null;
 
                 Component resultPane = null;
@@ -97,19 +97,19 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
                             break;
                         case GRAPH_MODIFY:
                             pgqlResultsPanelContext.getExecuter().executeNonSelectQuery();
-                            rowsInserted = pgqlResultsPanelContext.getExecuter().getModifyCount();
-                            resultPane = showQueryResultOnPanel(rowsInserted, queryType);
+                            updateCount = pgqlResultsPanelContext.getExecuter().getModifyCount();
+                            resultPane = showQueryResultOnPanel(updateCount, queryType);
                             break;
                         case CREATE_PROPERTY_GRAPH:
                             pgqlResultsPanelContext.getExecuter().executeNonSelectQuery();
-                            rowsInserted = pgqlResultsPanelContext.getExecuter().getModifyCount();
-                            resultPane = showQueryResultOnPanel(rowsInserted, queryType);
+                            updateCount = pgqlResultsPanelContext.getExecuter().getModifyCount();
+                            resultPane = showQueryResultOnPanel(updateCount, queryType);
                             break;
                         case DROP_PROPERTY_GRAPH:
                         case CALL:
                             pgqlResultsPanelContext.getExecuter().executeNonSelectQuery();
-                            rowsInserted = pgqlResultsPanelContext.getExecuter().getModifyCount();
-                            resultPane = showQueryResultOnPanel(rowsInserted, queryType);
+                            updateCount = pgqlResultsPanelContext.getExecuter().getModifyCount();
+                            resultPane = showQueryResultOnPanel(updateCount, queryType);
                             break;
                         default:
                             // Caught below with the PGQL exceptions, so an unsupported statement
@@ -122,13 +122,13 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
                         taskProgressUpdater.checkCanProceed();
                     }
 
-                    List provider = new ArrayList<>();
-                    provider.add(closeListener);
+                    List<ITabCloseListner> closeListeners = new ArrayList<ITabCloseListner>();
+                    closeListeners.add(closeListener);
 
                     // A tab count of 0 is taken to mean the results pane has not yet been placed
                     // in the split pane; it is attached as the bottom component only then.
                     if (pgqlResultsPanelContext.getTabCount() == 0) {
-                        pgqlResultsPanelContext.getSplitPane().add(pgqlResultsPanelContext.getResultsPane(), "bottom");
+                        pgqlResultsPanelContext.getSplitPane().add(pgqlResultsPanelContext.getResultsPane(), JSplitPane.BOTTOM);
                         if (pgqlResultsPanelContext.getSplitPane().getBottomComponent() == null) {
                             pgqlResultsPanelContext.getSplitPane()
                                     .setBottomComponent(pgqlResultsPanelContext.getResultsPane());
@@ -136,7 +136,6 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
                     }
 
                     String tabTitle = PgqlResources.getString("PGQLEditor.ScriptOutput");
-                    int tabCount = 0;
 
                     // Every SELECT adds a new tab; titles after the first get the current counter
                     // as a suffix, e.g. with a count of 2 the title is the query result label
@@ -144,13 +143,12 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
                     if (queryType == StatementType.SELECT) {
                         String queryTabTitle = PgqlResources.getString("PGQLEditor.QueryResult");
                         if (pgqlResultsPanelContext.getTabCount() > 0) {
-                            tabCount = pgqlResultsPanelContext.getTabCount();
-                            queryTabTitle += " " + tabCount;
+                            queryTabTitle += " " + pgqlResultsPanelContext.getTabCount();
                         }
                         pgqlResultsPanelContext.setTabCount(pgqlResultsPanelContext.getTabCount() + 1);
                         pgqlResultsPanelContext.getResultsPane().addTab(
                                 OracleIcons.getIcon("run.png"),
-                                queryTabTitle, resultPane, provider);
+                                queryTabTitle, resultPane, closeListeners);
 
                         focusTab(pgqlResultsPanelContext.getResultsPane().getNumberOfTabs() - 1);
                         pgqlResultsPanelContext.setWasLastQueryStatement(true);
@@ -160,7 +158,7 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
                         if (!pgqlResultsPanelContext.getIsScriptResultTabOpen()) {
                             pgqlResultsPanelContext.getResultsPane()
                                     .addTab(OracleIcons.getIcon("run.png"),
-                                            tabTitle, resultPane, provider);
+                                            tabTitle, resultPane, closeListeners);
                             pgqlResultsPanelContext.setIsScriptResultTabOpen(true);
                             focusTab(pgqlResultsPanelContext.getResultsPane().getNumberOfTabs() - 1);
                         } else {
@@ -177,11 +175,11 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
                 } catch (IllegalArgumentException | PgqlToSqlException | PgqlException exception) {
                     resultPane = showErrorOnTab(exception.toString());
 
-                    List provider = new ArrayList<>();
-                    provider.add(closeListener);
+                    List<ITabCloseListner> closeListeners = new ArrayList<ITabCloseListner>();
+                    closeListeners.add(closeListener);
 
                     if (pgqlResultsPanelContext.getTabCount() == 0) {
-                        pgqlResultsPanelContext.getSplitPane().add(pgqlResultsPanelContext.getResultsPane(), "bottom");
+                        pgqlResultsPanelContext.getSplitPane().add(pgqlResultsPanelContext.getResultsPane(), JSplitPane.BOTTOM);
                         if (pgqlResultsPanelContext.getSplitPane().getBottomComponent() == null) {
                             pgqlResultsPanelContext.getSplitPane()
                                     .setBottomComponent(pgqlResultsPanelContext.getResultsPane());
@@ -191,10 +189,8 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
                     // Error tabs use the same numbering as SELECT result tabs and raise the same
                     // counter, so the two kinds share one sequence of titles.
                     String tabTitle = "";
-                    int tabCount = 0;
                     if (pgqlResultsPanelContext.getTabCount() > 0) {
-                        tabCount = pgqlResultsPanelContext.getTabCount();
-                        tabTitle += " " + tabCount;
+                        tabTitle += " " + pgqlResultsPanelContext.getTabCount();
                     }
 
                     pgqlResultsPanelContext.setTabCount(pgqlResultsPanelContext.getTabCount() + 1);
@@ -202,7 +198,7 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
                     tabTitle = PgqlResources.getString("PGQLEditor.QueryResult") + tabTitle;
 
 
-                    pgqlResultsPanelContext.getResultsPane().addTab(_problemIcon, tabTitle, resultPane, provider);
+                    pgqlResultsPanelContext.getResultsPane().addTab(_problemIcon, tabTitle, resultPane, closeListeners);
                     focusTab(pgqlResultsPanelContext.getResultsPane().getNumberOfTabs() - 1);
                     pgqlResultsPanelContext.setWasLastQueryStatement(true);
                 } finally {
@@ -218,16 +214,13 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
         // From here on exactly one query is present; an empty queries array also fails the length
         // check above and reaches this line.
         String queryToExecute = queries[0];
-        long rowsInserted = -1;
-        int tabIndex = 0;
+        long updateCount = -1;
         Component resultPane = null;
-        int tabCount = 0;
 
-        // Index of the last tab, replaced when the previous run was a single query with a result tab
-        int numberOfTabs = pgqlResultsPanelContext.getResultsPane().getNumberOfTabs();
+        // Index of the last tab, replaced when the previous run was a single query with a result tab.
         // Captured before execution, so it indexes the last tab as it stood before this run; the
         // removal below relies on it still pointing at the previous run's result tab.
-        int tabToRemove = numberOfTabs - 1;
+        int tabToRemove = pgqlResultsPanelContext.getResultsPane().getNumberOfTabs() - 1;
 
         // Initialize result set
         PgqlResultSet resultSet = null;
@@ -258,23 +251,23 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
                     break;
                 case CREATE_PROPERTY_GRAPH:
                     pgqlResultsPanelContext.getExecuter().executeNonSelectQuery();
-                    rowsInserted = pgqlResultsPanelContext.getExecuter().getModifyCount();
-                    resultPane = showQueryResultOnPanel(rowsInserted, queryType);
+                    updateCount = pgqlResultsPanelContext.getExecuter().getModifyCount();
+                    resultPane = showQueryResultOnPanel(updateCount, queryType);
                     break;
                 case GRAPH_MODIFY:
                     pgqlResultsPanelContext.getExecuter().executeNonSelectQuery();
-                    rowsInserted = pgqlResultsPanelContext.getExecuter().getModifyCount();
-                    resultPane = showQueryResultOnPanel(rowsInserted, queryType);
+                    updateCount = pgqlResultsPanelContext.getExecuter().getModifyCount();
+                    resultPane = showQueryResultOnPanel(updateCount, queryType);
                     break;
                 case DROP_PROPERTY_GRAPH:
                     pgqlResultsPanelContext.getExecuter().executeNonSelectQuery();
-                    rowsInserted = pgqlResultsPanelContext.getExecuter().getModifyCount();
-                    resultPane = showQueryResultOnPanel(rowsInserted, queryType);
+                    updateCount = pgqlResultsPanelContext.getExecuter().getModifyCount();
+                    resultPane = showQueryResultOnPanel(updateCount, queryType);
                     break;
                 case CALL:
                     pgqlResultsPanelContext.getExecuter().executeNonSelectQuery();
                     // CALL reports no modify count, so the panel receives the initial -1.
-                    resultPane = showQueryResultOnPanel(rowsInserted, queryType);
+                    resultPane = showQueryResultOnPanel(updateCount, queryType);
                     break;
                 default:
                     throw new IllegalArgumentException(PgqlResources.getString("QUERYTYPE_NOT_AVAILABLE"));
@@ -283,11 +276,11 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
                 taskProgressUpdater.checkCanProceed();
             }
 
-            List provider = new ArrayList<>();
-            provider.add(closeListener);
+            List<ITabCloseListner> closeListeners = new ArrayList<ITabCloseListner>();
+            closeListeners.add(closeListener);
 
             if (pgqlResultsPanelContext.getTabCount() == 0) {
-                pgqlResultsPanelContext.getSplitPane().add(pgqlResultsPanelContext.getResultsPane(), "bottom");
+                pgqlResultsPanelContext.getSplitPane().add(pgqlResultsPanelContext.getResultsPane(), JSplitPane.BOTTOM);
                 if (pgqlResultsPanelContext.getSplitPane().getBottomComponent() == null) {
                     pgqlResultsPanelContext.getSplitPane()
                             .setBottomComponent(pgqlResultsPanelContext.getResultsPane());
@@ -307,14 +300,13 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
 
                 String queryTabTitle = PgqlResources.getString("PGQLEditor.QueryResult");
                 if (pgqlResultsPanelContext.getTabCount() > 0) {
-                    tabCount = pgqlResultsPanelContext.getTabCount();
-                    queryTabTitle += " " + tabCount;
+                    queryTabTitle += " " + pgqlResultsPanelContext.getTabCount();
                 }
 
                 // The counter may have just dropped to 0 after the previous tab was removed, so
                 // the results pane is attached again if needed.
                 if (pgqlResultsPanelContext.getTabCount() == 0) {
-                    pgqlResultsPanelContext.getSplitPane().add(pgqlResultsPanelContext.getResultsPane(), "bottom");
+                    pgqlResultsPanelContext.getSplitPane().add(pgqlResultsPanelContext.getResultsPane(), JSplitPane.BOTTOM);
                     if (pgqlResultsPanelContext.getSplitPane().getBottomComponent() == null) {
                         pgqlResultsPanelContext.getSplitPane()
                                 .setBottomComponent(pgqlResultsPanelContext.getResultsPane());
@@ -324,13 +316,13 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
                 pgqlResultsPanelContext.setTabCount(pgqlResultsPanelContext.getTabCount() + 1);
 
                 pgqlResultsPanelContext.getResultsPane().addTab(OracleIcons.getIcon("run.png"),
-                        queryTabTitle, resultPane, provider);
+                        queryTabTitle, resultPane, closeListeners);
                 focusTab(pgqlResultsPanelContext.getResultsPane().getNumberOfTabs() - 1);
                 pgqlResultsPanelContext.setWasLastQueryStatement(true);
             } else {
                 if (!pgqlResultsPanelContext.getIsScriptResultTabOpen()) {
                     pgqlResultsPanelContext.getResultsPane().addTab(OracleIcons.getIcon("run.png"),
-                            tabTitle, resultPane, provider);
+                            tabTitle, resultPane, closeListeners);
                     pgqlResultsPanelContext.setIsScriptResultTabOpen(true);
                     focusTab(pgqlResultsPanelContext.getResultsPane().getNumberOfTabs() - 1);
                 } else {
@@ -355,11 +347,11 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
             resultPane = showErrorOnTab(exception.toString());
 
 
-            List provider = new ArrayList<>();
-            provider.add(closeListener);
+            List<ITabCloseListner> closeListeners = new ArrayList<ITabCloseListner>();
+            closeListeners.add(closeListener);
 
             if (pgqlResultsPanelContext.getTabCount() == 0) {
-                pgqlResultsPanelContext.getSplitPane().add(pgqlResultsPanelContext.getResultsPane(), "bottom");
+                pgqlResultsPanelContext.getSplitPane().add(pgqlResultsPanelContext.getResultsPane(), JSplitPane.BOTTOM);
                 if (pgqlResultsPanelContext.getSplitPane().getBottomComponent() == null) {
                     pgqlResultsPanelContext.getSplitPane()
                             .setBottomComponent(pgqlResultsPanelContext.getResultsPane());
@@ -368,8 +360,7 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
 
             String tabTitle = "";
             if (pgqlResultsPanelContext.getTabCount() > 0) {
-                tabCount = pgqlResultsPanelContext.getTabCount();
-                tabTitle += " " + tabCount;
+                tabTitle += " " + pgqlResultsPanelContext.getTabCount();
             }
 
             pgqlResultsPanelContext.setTabCount(pgqlResultsPanelContext.getTabCount() + 1);
@@ -377,7 +368,7 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
             tabTitle = PgqlResources.getString("PGQLEditor.QueryResult") + tabTitle;
 
 
-            pgqlResultsPanelContext.getResultsPane().addTab(_problemIcon, tabTitle, resultPane, provider);
+            pgqlResultsPanelContext.getResultsPane().addTab(_problemIcon, tabTitle, resultPane, closeListeners);
             focusTab(pgqlResultsPanelContext.getResultsPane().getNumberOfTabs() - 1);
             pgqlResultsPanelContext.setWasLastQueryStatement(true);
         } finally {
@@ -407,9 +398,9 @@ public class RunStatementTask<V> extends PgqlRaptorTask<V>  {
                         ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
                         ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-        // Column model changes are reported to the editor set through setPgqlEditorClass, so that
+        // Column model changes are reported to the editor set through setPgqlEditor, so that
         // editor should be set before a SELECT runs.
-        table.getColumnModel().addColumnModelListener(pgqlEditorClass);
+        table.getColumnModel().addColumnModelListener(pgqlEditor);
 
 
         // The row header viewport is sized to the row header's maximum size, so the header keeps
