@@ -17,16 +17,16 @@ public class PgqlInsightPlugin extends AbstractInsight implements InsightProvide
 	 * One data object and one list view are shared by every editor pane this plugin serves, so the
 	 * typed word is read through this plugin's current pane and caret.
 	 */
-	PgqlInsightData tdata = new PgqlInsightData();
+	PgqlInsightData insightData = new PgqlInsightData();
 	ListInsightView listView;
 	
 	public PgqlInsightPlugin() {
 		super();
 		// The back-reference is set before the view gets the data, because the data reads the
 		// caret and document through this plugin.
-		tdata.setInsight(this);
+		insightData.setInsight(this);
 		listView = new ListInsightView();
-		listView.setData(tdata);
+		listView.setData(insightData);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class PgqlInsightPlugin extends AbstractInsight implements InsightProvide
 
 	@Override
 	public InsightData getInsightData(BasicEditorPane pane) {
-		return tdata;
+		return insightData;
 	}
 
 	@Override
