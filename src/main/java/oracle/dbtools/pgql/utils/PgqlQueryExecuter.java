@@ -112,7 +112,6 @@ public class PgqlQueryExecuter implements PgqlConstants {
      */
     public Object[] translatePgqlToSql() {
         Object[] translation = null;
-        Object singleTranslation = null;
 
         try {
             PgqlSqlTrans t = pgqlStatement.translateStatement(pgqlQuery, DEFAULT_PARALLEL,
@@ -157,19 +156,11 @@ public class PgqlQueryExecuter implements PgqlConstants {
      * Unlike translation, execution errors are thrown to the caller instead of shown here.
      */
     public PgqlResultSet executeSelectQuery() throws PgqlToSqlException, PgqlException {
-        PgqlResultSet resultSet = null;
-
-        resultSet = pgqlStatement.executeQuery(pgqlQuery);
-
-        return resultSet;
+        return pgqlStatement.executeQuery(pgqlQuery);
     }
 
     public boolean executeNonSelectQuery() throws PgqlToSqlException, PgqlException {
-        boolean success = false;
-
-        success = pgqlStatement.execute(pgqlQuery);
-
-        return success;
+        return pgqlStatement.execute(pgqlQuery);
     }
 
     public long getModifyCount() {

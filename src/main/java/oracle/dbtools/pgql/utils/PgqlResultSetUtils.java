@@ -46,7 +46,6 @@ public final class PgqlResultSetUtils {
             return 0;
         }
 
-        Vector<String> columnNames = new Vector<String>();
         ResultSetMetaData resultSetMetaData = null;
 
         try {
